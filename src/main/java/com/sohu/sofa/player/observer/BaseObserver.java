@@ -1,0 +1,7 @@
+package com.sohu.sofa.player.observer;
+
+/**
+ * Declares no members; subclasses inherit nothing from it.
+ */
+public abstract class BaseObserver {
+}

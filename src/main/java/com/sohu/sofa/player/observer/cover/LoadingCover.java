@@ -1,0 +1,103 @@
+package com.sohu.sofa.player.observer.cover;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+import com.sohu.sofa.player.R;
+
+/**
+ * 播放器缓冲中封面
+ */
+public class LoadingCover extends BaseCover {
+    /**
+     * Only one animation instance is kept; show() restarts this same instance each time the
+     * spinner becomes visible.
+     */
+    private ImageView imgLoading;
+    /**
+     * 只用一个动画
+     */
+    private Animation loadingAnim;
+
+
+    public LoadingCover(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public LoadingCover(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    private void init(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.layout_loading_cover, this);
+        imgLoading = (ImageView) findViewById(R.id.img_loading);
+
+        // The animation is started right away, so the spinner turns from inflation until the first
+        // hide().
+        loadingAnim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_360_0);
+        loadingAnim.setInterpolator(new LinearInterpolator());
+        imgLoading.startAnimation(loadingAnim);
+    }
+
+    private void show() {
+        // The visibility check keeps repeated buffer-begin callbacks from restarting the rotation
+        // mid-turn.
+        if (imgLoading.getVisibility() != VISIBLE) {
+            imgLoading.setVisibility(VISIBLE);
+            imgLoading.startAnimation(loadingAnim);
+        }
+    }
+
+    private void hide() {
+        if (imgLoading.getVisibility() == VISIBLE) {
+            imgLoading.setVisibility(GONE);
+            imgLoading.clearAnimation();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A cover attached before a player is bound skips the state check and stays as inflated.
+        if (sofaVideoPlayer == null) return;
+        // 播放器状态 1：缓冲中
+        if (sofaVideoPlayer.getPlayerState() == 1) {
+            show();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Detaching hides the spinner and clears the animation, so re-attaching only shows it
+        // again if the player state is 1.
+        hide();
+    }
+
+    @Override
+    public void onCallBackBufferBegin() {
+        super.onCallBackBufferBegin();
+        show();
+    }
+
+    @Override
+    public void onCallBackBufferEnd() {
+        super.onCallBackBufferEnd();
+        hide();
+    }
+
+    @Override
+    public void onCallBackFirstFrame() {
+        super.onCallBackFirstFrame();
+        // The first frame hides the spinner even if no buffer-end callback arrives.
+        hide();
+    }
+
+}
