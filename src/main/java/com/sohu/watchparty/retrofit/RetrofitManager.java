@@ -37,7 +37,8 @@ public enum RetrofitManager {
         builder.writeTimeout(15, TimeUnit.SECONDS);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.feedhost.example")
+                // The system property feed.base.url points the app at another feed server.
+                .baseUrl(System.getProperty("feed.base.url", "http://api.feedhost.example"))
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
