@@ -9,8 +9,10 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sohu.sofa.player.SofaVideoPlayerManager;
 import com.sohu.sofa.player.observer.cover.CoverFactory;
 import com.sohu.sofa.player.util.NetStateUtils;
 import com.sohu.watchparty.ui.MainActivity;
@@ -83,6 +85,14 @@ public abstract class AppTestBase {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() > 0);
         return activity;
+    }
+
+    /** Taps the cover of the list's first row and waits until its video plays there. */
+    protected static ViewGroup playFirstRow(MainActivity activity) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        list.getChildAt(0).findViewById(R.id.thumb).performClick();
+        waitFor(() -> SofaVideoPlayerManager.INS.getPlayer().isPlaying());
+        return (ViewGroup) list.getChildAt(0).findViewById(R.id.layout_video_container);
     }
 
     protected static List<String> shownTitles(RecyclerView list) {
