@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.sohu.sofa.player.SofaVideoPlayerManager;
 import com.sohu.sofa.player.observer.cover.CoverFactory;
 import com.sohu.sofa.player.util.NetStateUtils;
@@ -52,8 +53,10 @@ public abstract class AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         setNetwork(ConnectivityManager.TYPE_WIFI);
         NetStateUtils.ALLOW_WATCH_WITH_MOBILE_NETWORK = false;
-        // Cover groups are kept per activity class for the process; each test is a new process.
+        // Each test is a new process: no cover group kept per activity class, and a new Glide,
+        // whose loads the looper of an earlier test may have left unfinished.
         ReflectionHelpers.setField(CoverFactory.INS, "coverGroupMap", new HashMap<>());
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
     }
 
     /** Connects the device to a network of the given type, or to none for -1. */

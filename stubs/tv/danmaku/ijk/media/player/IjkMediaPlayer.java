@@ -14,7 +14,9 @@ import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -77,6 +79,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
         String source = path.startsWith(CACHE_PREFIX) ? path.substring(CACHE_PREFIX.length()) : path;
         if (source.isEmpty()) {
             throw new IllegalArgumentException("empty data source");
+        }
+        if (!source.contains("://") && !new File(source).isFile()) {
+            throw new FileNotFoundException(source);
         }
         dataSource = source;
     }
