@@ -58,6 +58,7 @@ public class VideoPlayActivityTest extends AppTestBase {
         assertEquals(0, root.getPaddingTop());
         ViewGroup portrait = (ViewGroup) activity.findViewById(R.id.layout_portrait_video_container);
         assertSame(portrait, render.getParent());
+        assertEquals(View.GONE, portrait.findViewById(R.id.img_loading).getVisibility());
         SofaVideoPlayer player = SofaVideoPlayerManager.INS.getPlayer();
         assertTrue(player.isPlaying());
         assertTrue(player.getCurrentPos() >= 400);

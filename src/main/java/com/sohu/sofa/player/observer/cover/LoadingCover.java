@@ -39,8 +39,8 @@ public class LoadingCover extends BaseCover {
         LayoutInflater.from(context).inflate(R.layout.layout_loading_cover, this);
         imgLoading = (ImageView) findViewById(R.id.img_loading);
 
-        // The animation is started right away, so the spinner turns from inflation until the first
-        // hide().
+        // The animation is started right away; the spinner, gone as inflated, turns from the first
+        // show() on.
         loadingAnim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_360_0);
         loadingAnim.setInterpolator(new LinearInterpolator());
         imgLoading.startAnimation(loadingAnim);
