@@ -1,6 +1,7 @@
 package com.sohu.watchparty.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,6 @@ public class PlayErrorTest extends AppTestBase {
         cover = CoverFactory.INS.getCover(activity);
         SofaVideoPlayerManager.INS.startPlay("", (ViewGroup) activity.findViewById(R.id.layout_full_video_container), cover);
         assertShows(R.string.video_unavailable, 0);
-        assertTrue(!player().isPreparing());
+        assertFalse(player().isPreparing());
     }
 }
