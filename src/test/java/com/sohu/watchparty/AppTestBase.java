@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -83,11 +84,16 @@ public abstract class AppTestBase {
         fail("timed out");
     }
 
-    protected static MainActivity startMainWithFeed() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+    /** Starts MainActivity and waits until the first page of the feed shows. */
+    protected static ActivityController<MainActivity> startMainControllerWithFeed() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() > 0);
-        return activity;
+        return controller;
+    }
+
+    protected static MainActivity startMainWithFeed() {
+        return startMainControllerWithFeed().get();
     }
 
     /** Taps the cover of the list's first row and waits until its video plays there. */

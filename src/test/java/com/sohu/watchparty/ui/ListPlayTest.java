@@ -27,7 +27,6 @@ import com.sohu.watchparty.R;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioManager;
@@ -92,10 +91,9 @@ public class ListPlayTest extends AppTestBase {
 
     @Test
     public void fullScreenButtonTurnsToLandscapeAndBackReturnsToTheRow() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = startMainControllerWithFeed();
         MainActivity activity = controller.get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getChildCount() > 0);
         ViewGroup row = playFirstRow(activity);
         View render = row.getChildAt(0);
 
@@ -124,9 +122,7 @@ public class ListPlayTest extends AppTestBase {
 
     @Test
     public void stopPausesAndAudioFocusFollowsPlaying() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.recyclerView);
-        waitFor(() -> list.getChildCount() > 0);
+        ActivityController<MainActivity> controller = startMainControllerWithFeed();
         playFirstRow(controller.get());
         ShadowAudioManager audio = shadowOf((android.media.AudioManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.AUDIO_SERVICE));
