@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.sohu.sofa.player.SofaVideoPlayerManager;
-import com.sohu.sofa.player.observer.cover.CoverFactory;
 import com.sohu.sofa.player.util.NetStateUtils;
 import com.sohu.watchparty.ui.MainActivity;
 
@@ -22,7 +21,6 @@ import feedserver.FeedServer;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -54,9 +52,8 @@ public abstract class AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         setNetwork(ConnectivityManager.TYPE_WIFI);
         NetStateUtils.ALLOW_WATCH_WITH_MOBILE_NETWORK = false;
-        // Each test is a new process: no cover group kept per activity class, and a new Glide,
-        // whose loads the looper of an earlier test may have left unfinished.
-        ReflectionHelpers.setField(CoverFactory.INS, "coverGroupMap", new HashMap<>());
+        // Each test is a new process: a new Glide, whose loads the looper of an earlier test may
+        // have left unfinished.
         ReflectionHelpers.setStaticField(Glide.class, "glide", null);
     }
 

@@ -104,16 +104,26 @@ public class MainActivity extends BaseActivity implements FeedPresenter.IView {
     @Override
     protected void onStop() {
         super.onStop();
-        // Playback is paused on stop, not on pause, so a partly hidden activity keeps playing.
-        SofaVideoPlayerManager.INS.getPlayer().pause();
+        // Playback is paused on stop, not on pause, so a partly hidden activity keeps playing. A
+        // player that VideoPlayActivity took over goes on.
+        if (isPlayerShown()) {
+            SofaVideoPlayerManager.INS.getPlayer().pause();
+        }
+    }
+
+    /**
+     * Whether the player shows here: its cover group is in a row or in the full container.
+     */
+    private boolean isPlayerShown() {
+        return CoverFactory.INS.getCover(this).getParent() != null;
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Orientation changes while paused are ignored, so the player stays in whichever container
-        // it was in.
-        if (isPaused) {
+        // Orientation changes while paused, or while this activity shows no player, are ignored, so
+        // the player stays in whichever container it was in.
+        if (isPaused || !isPlayerShown()) {
             //暂停状态不处理
             return;
         }

@@ -45,8 +45,10 @@ public class VideoListPlayHandler {
                     bottomScrollLimit = mRecyclerView.getHeight();
                 }
                 View lastChildView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-                // Unlike the first-child check, this one does not guard against an empty list.
-                if (lastChildView.getTop() > bottomScrollLimit) {
+                // Unlike the first-child check, this one does not guard against an empty list. It
+                // mirrors the top rule: the last row is gone once its bottom is more than one video
+                // height below the list's bottom.
+                if (lastChildView.getBottom() > bottomScrollLimit + topScrollLimit) {
                     stopPlayIfPlaying(lastChildView);
                 }
             }
@@ -69,8 +71,8 @@ public class VideoListPlayHandler {
                 // If no path matches, index stays 0 and the player moves to the first row.
                 int index = 0;
                 for (int i = 0; i < mFeedStreamAdapter.getItemCount(); i++) {
-                    // This assumes a current item exists; getCurrentItem returns null until
-                    // something has been clicked.
+                    // A current item exists: MainActivity calls this only while its player shows,
+                    // which follows a click.
                     if (TextUtils.equals(mFeedStreamAdapter.getItem(i).getPath(), mFeedStreamAdapter.getCurrentItem().getPath())) {
                         index = i;
                         break;

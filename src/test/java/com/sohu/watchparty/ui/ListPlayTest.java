@@ -112,10 +112,34 @@ public class ListPlayTest extends AppTestBase {
     }
 
     @Test
+    public void turningWithNothingTappedOnlyTurnsTheList() {
+        ActivityController<MainActivity> controller = startMainControllerWithFeed();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals(0, ((ViewGroup) controller.get().findViewById(R.id.layout_full_video_container)).getChildCount());
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        playFirstRow(controller.get());
+    }
+
+    @Test
     public void scrollingThePlayingRowAwayStopsIt() {
         MainActivity activity = startMainWithFeed();
         ViewGroup row = playFirstRow(activity);
         ((RecyclerView) activity.findViewById(R.id.recyclerView)).scrollBy(0, row.getHeight() + 10);
+        assertEquals(SofaPlayer.STATE_IDLE, player().getPlayerState());
+        assertEquals(0, row.getChildCount());
+    }
+
+    @Test
+    public void draggingALowerPlayingRowOffTheBottomStopsIt() {
+        MainActivity activity = startMainWithFeed();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        list.scrollBy(0, list.getChildAt(0).getHeight() * 2 + 10);
+        ViewGroup row = playFirstRow(activity);
+        for (int dragged = 0; dragged < list.getHeight() + row.getHeight(); dragged += 10) {
+            list.scrollBy(0, -10);
+        }
         assertEquals(SofaPlayer.STATE_IDLE, player().getPlayerState());
         assertEquals(0, row.getChildCount());
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,18 +43,21 @@ public class VideoPlayActivityTest extends AppTestBase {
 
     @Test
     public void titleOfThePlayingRowContinuesItOnTheDetailPage() {
-        MainActivity main = startMainWithFeed();
+        ActivityController<MainActivity> mainController = startMainControllerWithFeed();
+        MainActivity main = mainController.get();
         View render = playFirstRow(main).getChildAt(0);
         Intent intent = tapTitleOfFirstRow(main);
         assertTrue(intent.getBooleanExtra(Constants.EXTRA_NAME_CONTINUE_PLAY, false));
         int pos = intent.getIntExtra(Constants.EXTRA_NAME_VIDEO_POSITION, 0);
         assertTrue(pos > 0);
 
+        mainController.pause();
         ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).create();
         VideoPlayActivity activity = controller.get();
         View root = activity.findViewById(R.id.activity_root);
         assertEquals(pos - ViewUtils.getStatusBarHeight(), root.getPaddingTop());
         controller.start().postCreate(null).resume().visible();
+        mainController.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(0, root.getPaddingTop());
         ViewGroup portrait = (ViewGroup) activity.findViewById(R.id.layout_portrait_video_container);
@@ -83,5 +87,15 @@ public class VideoPlayActivityTest extends AppTestBase {
         ViewGroup portrait = (ViewGroup) activity.findViewById(R.id.layout_portrait_video_container);
         assertEquals(2, portrait.getChildCount());
         assertTrue(SofaVideoPlayerManager.INS.getPlayer().getVideoUrl().endsWith("/files/video1.bin"));
+    }
+
+    @Test
+    public void fullScreenButtonOfASecondDetailPageTurnsThatPage() {
+        Intent intent = tapTitleOfFirstRow(startMainWithFeed());
+        Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().pause().stop().destroy();
+        VideoPlayActivity second = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        waitFor(() -> SofaVideoPlayerManager.INS.getPlayer().isPlaying());
+        second.findViewById(R.id.img_full).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, second.getRequestedOrientation());
     }
 }

@@ -45,11 +45,12 @@ public class UtilsTest extends AppTestBase {
     }
 
     @Test
-    public void coverGroupIsKeptPerActivityClass() {
+    public void coverGroupIsKeptPerActivityInstance() {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
         BaseCoverGroup group = CoverFactory.INS.getCover(first);
-        assertSame(group, CoverFactory.INS.getCover(Robolectric.buildActivity(MainActivity.class).create().get()));
         assertNotSame(group, CoverFactory.INS.getCover(Robolectric.buildActivity(VideoPlayActivity.class).create().get()));
+        assertSame(group, CoverFactory.INS.getCover(first));
+        assertNotSame(group, CoverFactory.INS.getCover(Robolectric.buildActivity(MainActivity.class).create().get()));
         assertTrue(group.getChildAt(0) instanceof ControllerCover);
         assertTrue(group.getChildAt(1) instanceof LoadingCover);
         assertTrue(group.getChildAt(2) instanceof ErrorCover);

@@ -18,15 +18,15 @@ public enum CoverFactory {
     private HashMap<String, BaseCoverGroup> coverGroupMap = new HashMap<>();
 
     /**
-     * Groups are cached by the Activity's simple class name, so two instances of the same Activity
-     * class share one group and the first Activity stays referenced by the map.
+     * Groups are cached by the Activity's simple class name; a group made with another instance of
+     * the class is replaced, so each Activity shows and turns the player through its own group.
      */
     public BaseCoverGroup getCover(@NonNull Activity activity) {
         String tag = activity.getClass().getSimpleName();
 
         BaseCoverGroup coverGroup = coverGroupMap.get(tag);
 
-        if (coverGroup == null) {
+        if (coverGroup == null || coverGroup.getContext() != activity) {
             coverGroup = new BaseCoverGroup(activity);
             // Order of adding sets z-order: ErrorCover, added last, draws on top.
             coverGroup.addView(new ControllerCover(activity), getLayoutParams());
