@@ -14,12 +14,14 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.sohu.sofa.player.SofaVideoPlayerManager;
+import com.sohu.sofa.player.core.SofaVideoPlayer;
 import com.sohu.sofa.player.util.NetStateUtils;
 import com.sohu.watchparty.ui.MainActivity;
 
 import feedserver.FeedServer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -65,6 +67,15 @@ public abstract class AppTestBase {
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    protected static SofaVideoPlayer player() {
+        return SofaVideoPlayerManager.INS.getPlayer();
+    }
+
+    /** Runs the main looper for the given time, as the clock moves on. */
+    protected static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     /** Runs the main looper until the condition holds, while other threads do their work. */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 1000; i++) {
@@ -97,7 +108,7 @@ public abstract class AppTestBase {
     protected static ViewGroup playFirstRow(MainActivity activity) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         list.getChildAt(0).findViewById(R.id.thumb).performClick();
-        waitFor(() -> SofaVideoPlayerManager.INS.getPlayer().isPlaying());
+        waitFor(() -> player().isPlaying());
         return (ViewGroup) list.getChildAt(0).findViewById(R.id.layout_video_container);
     }
 

@@ -3,11 +3,9 @@ package com.sohu.sofa.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
-import android.os.Looper;
 
 import com.sohu.sofa.player.core.SofaPlayer;
 import com.sohu.sofa.player.core.SofaVideoPlayer;
@@ -15,7 +13,6 @@ import com.sohu.watchparty.AppTestBase;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +51,7 @@ public class PlayerCoreTest extends AppTestBase {
 
     @Test
     public void resumeRestartsAStoppedVideoAndLeavesACompletedOne() {
-        SofaVideoPlayer player = SofaVideoPlayerManager.INS.getPlayer();
+        SofaVideoPlayer player = player();
         player.resume();
         assertEquals(SofaPlayer.STATE_IDLE, player.getPlayerState());
 
@@ -64,7 +61,7 @@ public class PlayerCoreTest extends AppTestBase {
         player.resume();
         assertTrue(player.isPreparing());
         waitFor(player::isPlaying);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        advance(13000);
         player.resume();
         assertTrue(player.isVideoComplete());
     }

@@ -9,22 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import com.sohu.sofa.player.SofaVideoPlayerManager;
 import com.sohu.sofa.player.core.SofaPlayer;
-import com.sohu.sofa.player.core.SofaVideoPlayer;
 import com.sohu.sofa.player.render.TextureRender;
 import com.sohu.sofa.player.util.AudioManager;
 import com.sohu.watchparty.AppTestBase;
 import com.sohu.watchparty.R;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,14 +28,6 @@ import org.robolectric.shadows.ShadowAudioManager;
 
 /** Jobs 3 to 6, 10 and 11: playing in the list, its controls, full screen, auto-stop, leaving, completion. */
 public class ListPlayTest extends AppTestBase {
-
-    private static SofaVideoPlayer player() {
-        return SofaVideoPlayerManager.INS.getPlayer();
-    }
-
-    private static void advance(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     @Test
     public void tapOnCoverShowsLoadingThenPlaysInTheRow() {

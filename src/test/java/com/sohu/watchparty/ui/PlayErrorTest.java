@@ -3,10 +3,8 @@ package com.sohu.watchparty.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 
 import com.sohu.sofa.player.SofaVideoPlayerManager;
 import com.sohu.sofa.player.core.SofaPlayer;
-import com.sohu.sofa.player.core.SofaVideoPlayer;
 import com.sohu.sofa.player.observer.cover.BaseCoverGroup;
 import com.sohu.sofa.player.observer.cover.CoverFactory;
 import com.sohu.sofa.player.util.NetStateUtils;
@@ -26,7 +23,6 @@ import feedserver.FeedServer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -35,10 +31,6 @@ public class PlayErrorTest extends AppTestBase {
 
     private MainActivity activity;
     private BaseCoverGroup cover;
-
-    private static SofaVideoPlayer player() {
-        return SofaVideoPlayerManager.INS.getPlayer();
-    }
 
     private void tapFirstCover() {
         cover = CoverFactory.INS.getCover(activity);
@@ -110,9 +102,9 @@ public class PlayErrorTest extends AppTestBase {
             cover = CoverFactory.INS.getCover(activity);
             ViewGroup container = (ViewGroup) activity.findViewById(R.id.layout_full_video_container);
             SofaVideoPlayerManager.INS.startPlay("http://127.0.0.1:" + silent.getLocalPort() + "/v.bin", container, cover);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+            advance(29000);
             assertTrue(player().isPreparing());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            advance(2000);
             assertEquals(SofaPlayer.STATE_IDLE, player().getPlayerState());
             assertShows(R.string.network_unavailable, R.string.click_to_retry);
         }

@@ -8,20 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sohu.sofa.player.SofaVideoPlayerManager;
 import com.sohu.sofa.player.core.SofaPlayer;
 import com.sohu.sofa.player.core.SofaVideoPlayer;
 import com.sohu.watchparty.AppTestBase;
 import com.sohu.watchparty.R;
 import com.sohu.watchparty.util.Constants;
 import com.sohu.watchparty.util.ViewUtils;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,12 +54,12 @@ public class VideoPlayActivityTest extends AppTestBase {
         assertEquals(pos - ViewUtils.getStatusBarHeight(), root.getPaddingTop());
         controller.start().postCreate(null).resume().visible();
         mainController.stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        advance(400);
         assertEquals(0, root.getPaddingTop());
         ViewGroup portrait = (ViewGroup) activity.findViewById(R.id.layout_portrait_video_container);
         assertSame(portrait, render.getParent());
         assertEquals(View.GONE, portrait.findViewById(R.id.img_loading).getVisibility());
-        SofaVideoPlayer player = SofaVideoPlayerManager.INS.getPlayer();
+        SofaVideoPlayer player = player();
         assertTrue(player.isPlaying());
         assertTrue(player.getCurrentPos() >= 400);
 
@@ -83,10 +79,10 @@ public class VideoPlayActivityTest extends AppTestBase {
         Intent intent = tapTitleOfFirstRow(startMainWithFeed());
         assertFalse(intent.getBooleanExtra(Constants.EXTRA_NAME_CONTINUE_PLAY, true));
         VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
-        waitFor(() -> SofaVideoPlayerManager.INS.getPlayer().isPlaying());
+        waitFor(() -> player().isPlaying());
         ViewGroup portrait = (ViewGroup) activity.findViewById(R.id.layout_portrait_video_container);
         assertEquals(2, portrait.getChildCount());
-        assertTrue(SofaVideoPlayerManager.INS.getPlayer().getVideoUrl().endsWith("/files/video1.bin"));
+        assertTrue(player().getVideoUrl().endsWith("/files/video1.bin"));
     }
 
     @Test
@@ -94,7 +90,7 @@ public class VideoPlayActivityTest extends AppTestBase {
         Intent intent = tapTitleOfFirstRow(startMainWithFeed());
         Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().pause().stop().destroy();
         VideoPlayActivity second = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
-        waitFor(() -> SofaVideoPlayerManager.INS.getPlayer().isPlaying());
+        waitFor(() -> player().isPlaying());
         second.findViewById(R.id.img_full).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, second.getRequestedOrientation());
     }
