@@ -42,7 +42,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private OnLogListener onLogListener;
 
     private String dataSource;
-    /** Counts stops, so that a prepare that ends after a stop or reset reports nothing. */
+    /** Counts stops, so that a prepare or seek that ends after a stop or reset reports nothing. */
     private int generation;
     private long duration;
     private long position;
@@ -205,10 +205,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
             playingSince = SystemClock.uptimeMillis();
             scheduleCompletion();
         }
+        final int seekGeneration = generation;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (onSeekCompleteListener != null) {
+                if (seekGeneration == generation && onSeekCompleteListener != null) {
                     onSeekCompleteListener.onSeekComplete(IjkMediaPlayer.this);
                 }
             }

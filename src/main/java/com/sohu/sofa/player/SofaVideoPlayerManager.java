@@ -100,12 +100,13 @@ public enum SofaVideoPlayerManager {
 
     public void changeContainer(ViewGroup newCoverContainer, BaseCoverGroup coverGroup) {
         // The old cover is detached from the player and both views are removed from their parent
-        // first. A View that still has a parent cannot be added to another ViewGroup.
+        // first. A View that still has a parent cannot be added to another ViewGroup. The render
+        // is removed even when no cover group was attached.
         if (mCoverGroup != null) {
             mCoverGroup.detachFromPlayer(getPlayer());
-            detachFromParent(mTextureRender);
             detachFromParent(mCoverGroup);
         }
+        detachFromParent(mTextureRender);
         mCoverGroup = coverGroup;
         // A null coverGroup is allowed here: only the render view is moved into the new container.
         if (coverGroup != null) {
@@ -126,9 +127,9 @@ public enum SofaVideoPlayerManager {
     public void startPlay(String videoUrl, ViewGroup newCoverContainer, BaseCoverGroup coverGroup) {
         if (mCoverGroup != null) {
             mCoverGroup.detachFromPlayer(getPlayer());
-            detachFromParent(mTextureRender);
             detachFromParent(mCoverGroup);
         }
+        detachFromParent(mTextureRender);
         // The previous video is exited and the surface cleared before the new start. Without this,
         // the last frame of the old video can show under the new one.
         getPlayer().exit();
@@ -145,9 +146,9 @@ public enum SofaVideoPlayerManager {
     public void stopPlay() {
         if (mCoverGroup != null) {
             mCoverGroup.detachFromPlayer(getPlayer());
-            detachFromParent(mTextureRender);
             detachFromParent(mCoverGroup);
         }
+        detachFromParent(mTextureRender);
         // mCoverGroup keeps its reference after stopPlay, so a later changeContainer or startPlay
         // detaches it again.
         getPlayer().exit();

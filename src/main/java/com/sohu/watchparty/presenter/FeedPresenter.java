@@ -84,5 +84,7 @@ public class FeedPresenter {
         if (subscription != null) {
             subscription.unsubscribe();
         }
+        // An unsubscribed request calls neither onCompleted nor onError, so the flag is cleared here.
+        isLoading = false;
     }
 }

@@ -45,10 +45,9 @@ public class VideoListPlayHandler {
                     bottomScrollLimit = mRecyclerView.getHeight();
                 }
                 View lastChildView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-                // Unlike the first-child check, this one does not guard against an empty list. It
-                // mirrors the top rule: the last row is gone once its bottom is more than one video
-                // height below the list's bottom.
-                if (lastChildView.getBottom() > bottomScrollLimit + topScrollLimit) {
+                // It mirrors the top rule, empty list included: the last row is gone once its
+                // bottom is more than one video height below the list's bottom.
+                if (lastChildView != null && lastChildView.getBottom() > bottomScrollLimit + topScrollLimit) {
                     stopPlayIfPlaying(lastChildView);
                 }
             }

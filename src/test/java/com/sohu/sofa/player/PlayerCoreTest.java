@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.widget.FrameLayout;
 
 import com.sohu.sofa.player.core.SofaPlayer;
 import com.sohu.sofa.player.core.SofaVideoPlayer;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
-/** The player's own rules: SofaPlayer's states, SofaVideoPlayer's resume, and the HEVC check (job 12). */
+/** The player's own rules: SofaPlayer's states, SofaVideoPlayer's resume, the manager's containers, and the HEVC check (job 12). */
 public class PlayerCoreTest extends AppTestBase {
 
     @Test
@@ -33,6 +34,10 @@ public class PlayerCoreTest extends AppTestBase {
         List<Integer> errors = new ArrayList<>();
         player.addOnStateChangedListener((mp, oldState, newState) -> changes.add(oldState + ">" + newState));
         player.setOnErrorListener((mp, what, extra) -> errors.add(what));
+        player.setOnCompletionListener(mp -> {
+            mp.seekTo(0);
+            mp.start();
+        });
 
         player.start();
         player.setDataSource(video.getPath());
@@ -40,12 +45,14 @@ public class PlayerCoreTest extends AppTestBase {
         waitFor(() -> player.getCurrentState() == SofaPlayer.STATE_PREPARED);
         assertEquals(2000, player.getDuration());
         player.start();
+        advance(2000);
+        assertEquals(SofaPlayer.STATE_PLAYING, player.getCurrentState());
         player.pause();
         player.pause();
         player.stop();
         player.setDataSource(video.getPath() + ".missing");
         player.start();
-        assertEquals("[0>1, 1>2, 2>3, 3>4, 4>0, 0>-1]", changes.toString());
+        assertEquals("[0>1, 1>2, 2>3, 3>5, 5>3, 3>4, 4>0, 0>-1]", changes.toString());
         assertEquals("[" + SofaPlayer.MEDIA_ERROR_UNKNOWN + "]", errors.toString());
     }
 
@@ -64,6 +71,16 @@ public class PlayerCoreTest extends AppTestBase {
         advance(13000);
         player.resume();
         assertTrue(player.isVideoComplete());
+    }
+
+    @Test
+    public void renderMovesBetweenContainersWithoutACoverGroup() {
+        FrameLayout first = new FrameLayout(RuntimeEnvironment.getApplication());
+        FrameLayout second = new FrameLayout(RuntimeEnvironment.getApplication());
+        SofaVideoPlayerManager.INS.changeContainer(first, null);
+        SofaVideoPlayerManager.INS.changeContainer(second, null);
+        assertEquals(0, first.getChildCount());
+        assertEquals(1, second.getChildCount());
     }
 
     private static void addHevcDecoder(String name) {

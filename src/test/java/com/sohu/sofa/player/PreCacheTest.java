@@ -81,5 +81,6 @@ public class PreCacheTest extends AppTestBase {
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertNull(CacheFileManager.videoPath(url));
+        assertFalse(CacheFileManager.ifCacheCompleted(url));
     }
 }

@@ -48,7 +48,8 @@ public class ListPlayTest extends AppTestBase {
 
     @Test
     public void controllerPausesPlaysShowsHidesAndSeeks() {
-        ViewGroup row = playFirstRow(startMainWithFeed());
+        MainActivity activity = startMainWithFeed();
+        ViewGroup row = playFirstRow(activity);
         View playButton = row.findViewById(R.id.img_play);
         View bottom = row.findViewById(R.id.layout_controller_bottom_layer);
         playButton.performClick();
@@ -74,6 +75,17 @@ public class ListPlayTest extends AppTestBase {
         assertTrue(player().shouldShowLoading());
         waitFor(() -> !player().shouldShowLoading());
         assertEquals(9000, player().getCurrentPos(), 100);
+
+        playButton.performClick();
+        listener.onStartTrackingTouch(seekBar);
+        listener.onStopTrackingTouch(seekBar);
+        assertFalse(player().shouldShowLoading());
+        listener.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(3000);
+        listener.onStopTrackingTouch(seekBar);
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.thumb).performClick();
+        waitFor(() -> player().isPlaying());
+        assertFalse(player().shouldShowLoading());
     }
 
     @Test

@@ -57,14 +57,13 @@ public class SofaPlayer implements ISofaPlayer {
         ijkMediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer mp) {
-                // The completion listener runs while the state is still the previous one, and
-                // STATE_COMPLETED is set only after it returns, so a listener that restarts
-                // playback has its state overwritten with COMPLETED.
+                // STATE_COMPLETED is set before the completion listener runs, so a listener that
+                // restarts playback keeps the PLAYING state that its start() sets.
+                notifyStateChanged(mCurrentState, STATE_COMPLETED);
+                mCurrentState = STATE_COMPLETED;
                 if (onCompletionListener != null) {
                     onCompletionListener.onCompletion(SofaPlayer.this);
                 }
-                notifyStateChanged(mCurrentState, STATE_COMPLETED);
-                mCurrentState = STATE_COMPLETED;
             }
         });
 

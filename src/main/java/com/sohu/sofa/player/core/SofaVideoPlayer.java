@@ -175,8 +175,11 @@ public class SofaVideoPlayer {
         }
 
         // The reset must come before the new data source is set, since the player accepts a data
-        // source only from the idle state.
+        // source only from the idle state. It drops any pending seek or buffering callback, so
+        // their flags are cleared with it.
         mPlayer.reset();
+        seeking = false;
+        buffering = false;
         keepScreenOn(true);
         if (SofaVideoPlayerManager.INS.isEnablePreCache()) {
             mPlayer.setDataSourceWithCache(getVideoUrl(), CacheFileManager.videoPath(getVideoUrl()),
@@ -307,9 +310,10 @@ public class SofaVideoPlayer {
             long second = (long) (1f * mPlayer.getBufferPercentage() / 100 * getDuration());
             // Cached data counts as playable only when the buffered position is more than 1000 ms
             // ahead of the current position, for example current 5000 and buffered 6500;
-            // Long.MAX_VALUE marks an unknown value and is excluded.
+            // Long.MAX_VALUE marks an unknown value, and an unknown duration, which scales the
+            // buffered position to a huge value, is excluded.
             if (current >= 0 && current != Long.MAX_VALUE
-                    && second >= 0 && second != Long.MAX_VALUE
+                    && second >= 0 && getDuration() != Long.MAX_VALUE
                     && current + 1000 < second) {
                 result = true;
             }
@@ -338,8 +342,8 @@ public class SofaVideoPlayer {
             }
         }
 
-        // A seek to the current position is skipped; note that seeking stays true until an
-        // onSeekComplete callback clears it.
+        // A seek to the current position is skipped and completes at once, since no
+        // onSeekComplete callback would come to clear seeking.
         if (mPlayer.getCurrentPosition() != seekPos) {
             // A seek to exactly the end is pulled back 1000 ms, for example 60000 becomes 59000,
             // so the player lands just before the last frame instead of at the end.
@@ -348,6 +352,8 @@ public class SofaVideoPlayer {
             } else {
                 mPlayer.seekTo(seekPos);
             }
+        } else {
+            onSeekComplete();
         }
     }
 
@@ -624,8 +630,8 @@ public class SofaVideoPlayer {
 
     /**
      * Loading stays visible until all three flags are cleared, so a buffer-end during a seek does
-     * not hide it; each flag is cleared only by its own callback: onPrepareCallback,
-     * onBuffer(false) or onSeekComplete.
+     * not hide it; each flag is cleared by its own callback: onPrepareCallback,
+     * onBuffer(false) or onSeekComplete, and a new prepare clears seeking and buffering.
      */
     public boolean shouldShowLoading() {
         return seeking || buffering || preparing;

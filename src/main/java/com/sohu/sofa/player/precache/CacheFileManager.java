@@ -23,7 +23,8 @@ public class CacheFileManager {
      */
     public static boolean ifCacheCompleted(String url) {
         boolean result = false;
-        if (!TextUtils.isEmpty(url)) {
+        // Without mounted external storage there is no path, and so no cache.
+        if (!TextUtils.isEmpty(url) && videoPath(url) != null) {
             File videoFile = new File(videoPath(url));
             File configFile = new File(videoConfigPath(url));
             // Both files must exist; the config file is written after the first chunk, so a
@@ -62,8 +63,8 @@ public class CacheFileManager {
      * @return 文件路径
      */
     public static String calculateFilePath(String url) {
-        // Without mounted external storage this returns null, and the callers below then build
-        // paths from that null.
+        // Without mounted external storage this returns null, which videoConfigPath turns into
+        // "null.config"; ifCacheCompleted and PlayerCacher check the video path for null.
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             String path = SofaVideoPlayerManager.INS.getApplicationContext().getExternalCacheDir().getAbsolutePath() + File.separatorChar + "preCache" + File.separatorChar;

@@ -20,10 +20,10 @@ import java.util.Locale;
  */
 public class PlayerCacher {
     /**
-     * This flag is set from the task thread and read in the download loop; it is only checked
-     * between chunks.
+     * This flag is set from the thread that calls TaskManager.stop and read in the download loop
+     * on the pool thread, hence volatile; it is only checked between chunks.
      */
-    private boolean interruptDownload;
+    private volatile boolean interruptDownload;
 
     public PlayerCacher() {
 
@@ -59,41 +59,38 @@ public class PlayerCacher {
             // An empty path means external storage is unavailable, so nothing is downloaded and
             // false is returned.
             if (!TextUtils.isEmpty(downFile)) {
-                InputStream in = con.getInputStream();
-                BufferedInputStream bis = new BufferedInputStream(in);
+                // The streams are closed whether the download ends or an IOException stops it.
+                try (InputStream in = con.getInputStream();
+                     BufferedInputStream bis = new BufferedInputStream(in);
+                     OutputStream os = new FileOutputStream(new File(downFile))) {
+                    int tmpByte = -1;
+                    byte[] buffer = new byte[16 * 1024];
+                    long current = 0;
+                    long start = System.currentTimeMillis();
 
-                OutputStream os = new FileOutputStream(new File(downFile));
+                    String desc = CacheFileManager.videoConfigPath(urlAddress);
 
-                int tmpByte = -1;
-                byte[] buffer = new byte[16 * 1024];
-                long current = 0;
-                long start = System.currentTimeMillis();
+                    // Each read fills up to 16 KiB; an interrupt drops the chunk just read, so the
+                    // file holds only the bytes before it.
+                    while ((tmpByte = bis.read(buffer)) != -1) {
+                        if (interruptDownload) {
+                            break;
+                        }
 
-                String desc = CacheFileManager.videoConfigPath(urlAddress);
+                        current += tmpByte;
+                        os.write(buffer, 0, tmpByte);
 
-                // Each read fills up to 16 KiB; an interrupt drops the chunk just read, so the
-                // file holds only the bytes before it.
-                while ((tmpByte = bis.read(buffer)) != -1) {
-                    if (interruptDownload) {
-                        break;
+                        // The config is rewritten after every chunk, so it always states the byte
+                        // count actually on disk, e.g. 32768 after two full reads.
+                        updateConfig(desc, current, len);
+
                     }
-
-                    current += tmpByte;
-                    os.write(buffer, 0, tmpByte);
-
-                    // The config is rewritten after every chunk, so it always states the byte
-                    // count actually on disk, e.g. 32768 after two full reads.
-                    updateConfig(desc, current, len);
-
+                    long end = System.currentTimeMillis();
+                    Utils.log("下载 >>>  完毕：总时长：" + (end - start) + " 中断: " + interruptDownload + " " + current + "/" + len + " " + urlAddress);
+                    // This returns true after an interrupt as well; the result says the streams
+                    // closed, not that the file is whole.
+                    return true;
                 }
-                long end = System.currentTimeMillis();
-                Utils.log("下载 >>>  完毕：总时长：" + (end - start) + " 中断: " + interruptDownload + " " + current + "/" + len + " " + urlAddress);
-                os.close();
-                bis.close();
-                in.close();
-                // This returns true after an interrupt as well; the result says the streams
-                // closed, not that the file is whole.
-                return true;
             }
 
 
@@ -106,10 +103,10 @@ public class PlayerCacher {
 
 
     private void updateConfig(String file, long current, long len) throws IOException {
-        FileWriter writer = new FileWriter(file);
-        writer.write(makeCacheConfig(current, len));
-        writer.flush();
-        writer.close();
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(makeCacheConfig(current, len));
+            writer.flush();
+        }
     }
 
     /**

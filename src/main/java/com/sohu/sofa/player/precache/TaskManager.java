@@ -24,6 +24,8 @@ public enum TaskManager {
     private ThreadPoolExecutor mThreadPoolExecutor;
     /**
      * 下载任务表，key 为 url 的 md5
+     * The pool thread removes finished tasks from it, so every method that touches it is
+     * synchronized.
      */
     private HashMap<String, DownloadTask> taskMap = new HashMap<>();
 
@@ -36,7 +38,7 @@ public enum TaskManager {
      *
      * @param url
      */
-    public void start(String url) {
+    public synchronized void start(String url) {
         if (!SofaVideoPlayerManager.INS.isEnablePreCache() || !validUrl(url)) {
             return;
         }
@@ -65,7 +67,7 @@ public enum TaskManager {
      *
      * @param url
      */
-    public void stop(String url) {
+    public synchronized void stop(String url) {
         if (!SofaVideoPlayerManager.INS.isEnablePreCache() || !validUrl(url)) {
             return;
         }
@@ -89,7 +91,7 @@ public enum TaskManager {
      *
      * @param url
      */
-    public void cancel(String url) {
+    public synchronized void cancel(String url) {
         if (!SofaVideoPlayerManager.INS.isEnablePreCache() || !validUrl(url)) {
             return;
         }
@@ -109,14 +111,15 @@ public enum TaskManager {
      * 此操作 为线程池内部自动删除。每个任务执行完之后，会自动调用此方法。
      *
      * @param url
+     * @param task the finished task; a newer task for the same url keeps its entry
      */
-    private void remove(String url) {
+    private synchronized void remove(String url, DownloadTask task) {
         if (!validUrl(url)) {
             return;
         }
         String key = generateIdByUrl(url);
         DownloadTask downloadTask = taskMap.get(key);
-        if (downloadTask != null) {
+        if (downloadTask == task) {
             Utils.log("下载 remove >> " + mThreadPoolExecutor.getTaskCount() + " " + url);
             taskMap.remove(key);
         }
@@ -170,9 +173,9 @@ public enum TaskManager {
 
             Utils.log("下载 >> 线程池: " + Thread.currentThread().getName() + " 成功: " + result + " url: " + url);
 
-            // The entry is removed by URL key, so if stop() was called and a new task was started
-            // for the same URL, that new entry is removed too.
-            remove(url);
+            // Only this task's own entry is removed, so if stop() was called and a new task was
+            // started for the same URL, that new entry stays.
+            remove(url, this);
         }
     }
 

@@ -50,8 +50,12 @@ public class TextureRender extends RelativeLayout {
     }
 
     public void cleanSurfaceBeforeChangeVideo() {
-        // Clearing both fields makes the next onSurfaceTextureAvailable build a new Surface and
-        // set it on the player again.
+        // The old Surface and its texture are released, and clearing both fields makes the next
+        // onSurfaceTextureAvailable build a new Surface and set it on the player again.
+        if (mSurface != null) {
+            mSurface.release();
+            mSurfaceTexture.release();
+        }
         mSurfaceTexture = null;
         mSurface = null;
 
