@@ -23,9 +23,10 @@ public class CacheFileManager {
      */
     public static boolean ifCacheCompleted(String url) {
         boolean result = false;
+        String videoPath = TextUtils.isEmpty(url) ? null : videoPath(url);
         // Without mounted external storage there is no path, and so no cache.
-        if (!TextUtils.isEmpty(url) && videoPath(url) != null) {
-            File videoFile = new File(videoPath(url));
+        if (videoPath != null) {
+            File videoFile = new File(videoPath);
             File configFile = new File(videoConfigPath(url));
             // Both files must exist; the config file is written after the first chunk, so a
             // partial or interrupted download also counts as complete here.
