@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sohu.sofa.player.core.SofaPlayer;
 import com.sohu.sofa.player.core.SofaVideoPlayer;
 import com.sohu.sofa.player.observer.cover.BaseCoverGroup;
 import com.sohu.sofa.player.precache.TaskManager;
@@ -76,12 +77,12 @@ public enum SofaVideoPlayerManager {
     }
 
     public void requestFullScreen() {
-        // Full screen is requested only when a cover group is attached and the player state is 2,
-        // 3 or 4. In any other state the call does nothing.
+        // Full screen is requested only when a cover group is attached and the player is
+        // prepared, playing or paused. In any other state the call does nothing.
         if (mCoverGroup != null
-                && (mSofaVideoPlayer.getPlayerState() == 2
-                || mSofaVideoPlayer.getPlayerState() == 3
-                || mSofaVideoPlayer.getPlayerState() == 4)) {
+                && (mSofaVideoPlayer.getPlayerState() == SofaPlayer.STATE_PREPARED
+                || mSofaVideoPlayer.getPlayerState() == SofaPlayer.STATE_PLAYING
+                || mSofaVideoPlayer.getPlayerState() == SofaPlayer.STATE_PAUSED)) {
             // The cover group's context is cast to Activity, so the cover must be inflated with an
             // Activity context.
             Utils.setStatusBarVisible((Activity) mCoverGroup.getContext(), false);

@@ -430,7 +430,7 @@ public class SofaPlayer implements ISofaPlayer {
         String codecName = null;
         // MediaCodecList's indexed queries need API 16; on older devices this always returns null,
         // so isSupportHEVC() is false.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ArrayList<IjkMediaCodecInfo> candidateCodecList = new ArrayList<IjkMediaCodecInfo>();
             int numCodecs = MediaCodecList.getCodecCount();
             for (int i = 0; i < numCodecs; i++) {

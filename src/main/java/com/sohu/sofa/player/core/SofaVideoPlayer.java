@@ -98,18 +98,15 @@ public class SofaVideoPlayer {
     }
 
     public boolean isVideoComplete() {
-        // 5: playback completed
-        return mPlayer.getCurrentState() == 5;
+        return mPlayer.getCurrentState() == SofaPlayer.STATE_COMPLETED;
     }
 
     public int getPlayerState() {
-        // 6: end
-        return mPlayer != null ? mPlayer.getCurrentState() : 6;
+        return mPlayer != null ? mPlayer.getCurrentState() : SofaPlayer.STATE_RELEASE;
     }
 
     public boolean isPreparing() {
-        // 1: preparing
-        return mPlayer != null && mPlayer.getCurrentState() == 1;
+        return mPlayer != null && mPlayer.getCurrentState() == SofaPlayer.STATE_PREPARING;
     }
 
     public boolean isPlaying() {
@@ -117,16 +114,14 @@ public class SofaVideoPlayer {
     }
 
     public boolean isPaused() {
-        // 4: paused
-        return mPlayer != null && mPlayer.getCurrentState() == 4;
+        return mPlayer != null && mPlayer.getCurrentState() == SofaPlayer.STATE_PAUSED;
     }
 
     public boolean hasLoaded() {
-        // prepared, started, paused or playback completed
-        return mPlayer != null && (mPlayer.getCurrentState() == 2
-                || mPlayer.getCurrentState() == 3
-                || mPlayer.getCurrentState() == 4
-                || mPlayer.getCurrentState() == 5);
+        return mPlayer != null && (mPlayer.getCurrentState() == SofaPlayer.STATE_PREPARED
+                || mPlayer.getCurrentState() == SofaPlayer.STATE_PLAYING
+                || mPlayer.getCurrentState() == SofaPlayer.STATE_PAUSED
+                || mPlayer.getCurrentState() == SofaPlayer.STATE_COMPLETED);
     }
 
     protected void onUnavaliable() {
@@ -278,11 +273,11 @@ public class SofaVideoPlayer {
     }
 
     public void resume() {
-        // Already started (3) or completed (5) players are left alone; a paused (4) player resumes
-        // in place, and any other state starts again from the URL.
+        // Playing or completed players are left alone; a paused player resumes in place, and any
+        // other state starts again from the URL.
         if (mPlayer != null
-                && (mPlayer.getCurrentState() == 3
-                || mPlayer.getCurrentState() == 5)) {
+                && (mPlayer.getCurrentState() == SofaPlayer.STATE_PLAYING
+                || mPlayer.getCurrentState() == SofaPlayer.STATE_COMPLETED)) {
             return;
         }
 
@@ -293,12 +288,10 @@ public class SofaVideoPlayer {
             iSofaPlayerListener.onActionResume();
         }
 
-        if (mPlayer.getCurrentState() != 4) {
+        if (mPlayer.getCurrentState() != SofaPlayer.STATE_PAUSED) {
             start(videoUrl);
         } else {
-            if (mPlayer.getCurrentState() == 4) {
-                mPlayer.start();
-            }
+            mPlayer.start();
             keepScreenOn(true);
         }
     }
@@ -408,8 +401,7 @@ public class SofaVideoPlayer {
     }
 
     protected void stop() {
-        // 0: idle
-        if (mPlayer.getCurrentState() != 0) {
+        if (mPlayer.getCurrentState() != SofaPlayer.STATE_IDLE) {
             for (ISofaPlayerListener iSofaPlayerListener : mISofaPlayerListeners) {
                 iSofaPlayerListener.onActionStop();
             }
@@ -419,17 +411,17 @@ public class SofaVideoPlayer {
     }
 
     private void handleAudioFocus(int playState) {
-        // Audio focus is held only while started (3) and released in every terminal or paused
-        // state; other states leave focus unchanged.
+        // Audio focus is held only while playing and released in every terminal or paused state;
+        // other states leave focus unchanged.
         switch (playState) {
-            case -1: // error
-            case 0: // idle
-            case 4: // paused
-            case 5: // playback completed
-            case 6: // end
+            case SofaPlayer.STATE_ERROR:
+            case SofaPlayer.STATE_IDLE:
+            case SofaPlayer.STATE_PAUSED:
+            case SofaPlayer.STATE_COMPLETED:
+            case SofaPlayer.STATE_RELEASE:
                 AudioManager.getInstance().releaseFocus();
                 break;
-            case 3: // started
+            case SofaPlayer.STATE_PLAYING:
                 AudioManager.getInstance().getAudioFocus();
                 break;
         }
@@ -518,19 +510,13 @@ public class SofaVideoPlayer {
 
     private boolean onInfo(int what, int extra) {
         Utils.logFormat("MediaPlayer >> onInfo : what: %s, extra:%s", what, extra);
-        // The what codes follow the platform MediaPlayer info codes (3 rendering start, 701/702
-        // buffering start and end); 10008 is the player's seek-rendering code.
-        if (what == 3) {
-            // video rendering start
+        if (what == SofaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             onFirstFrameDisplayed();
-        } else if (what == 10008) {
-            // seek rendering start
+        } else if (what == SofaPlayer.MEDIA_INFO_VIDEO_SEEK_RENDERING_START) {
             onSeekRenderingStart();
-        } else if (what == 701) {
-            // buffering start
+        } else if (what == SofaPlayer.MEDIA_INFO_BUFFERING_START) {
             onBuffer(true);
-        } else if (what == 702) {
-            // buffering end
+        } else if (what == SofaPlayer.MEDIA_INFO_BUFFERING_END) {
             onBuffer(false);
         }
         return false;
@@ -571,17 +557,17 @@ public class SofaVideoPlayer {
 
     protected void handleStateChange(int previousState, int newState) {
         switch (newState) {
-            case 3: // started
+            case SofaPlayer.STATE_PLAYING:
                 for (ISofaPlayerListener iSofaPlayerListener : mISofaPlayerListeners) {
                     iSofaPlayerListener.onCallBackPlaying();
                 }
                 break;
-            case 4: // paused
+            case SofaPlayer.STATE_PAUSED:
                 for (ISofaPlayerListener iSofaPlayerListener : mISofaPlayerListeners) {
                     iSofaPlayerListener.onCallBackPaused();
                 }
                 break;
-            case 1: // preparing
+            case SofaPlayer.STATE_PREPARING:
                 for (ISofaPlayerListener iSofaPlayerListener : mISofaPlayerListeners) {
                     iSofaPlayerListener.onCallBackPreparing();
                 }

@@ -9,6 +9,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.sohu.sofa.player.R;
+import com.sohu.sofa.player.core.SofaPlayer;
 
 /**
  * 播放器缓冲中封面
@@ -67,8 +68,7 @@ public class LoadingCover extends BaseCover {
         super.onAttachedToWindow();
         // A cover attached before a player is bound skips the state check and stays as inflated.
         if (sofaVideoPlayer == null) return;
-        // 播放器状态 1：缓冲中
-        if (sofaVideoPlayer.getPlayerState() == 1) {
+        if (sofaVideoPlayer.getPlayerState() == SofaPlayer.STATE_PREPARING) {
             show();
         }
     }
@@ -77,7 +77,7 @@ public class LoadingCover extends BaseCover {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Detaching hides the spinner and clears the animation, so re-attaching only shows it
-        // again if the player state is 1.
+        // again if the player is preparing.
         hide();
     }
 
