@@ -116,9 +116,9 @@ public class SofaVideoPlayerDebugHandler extends SofaPlayerListenerAdapter {
     }
 
     @Override
-    public void onActionReply() {
-        super.onActionReply();
-        log("onActionReply");
+    public void onActionReplay() {
+        super.onActionReplay();
+        log("onActionReplay");
     }
 
     @Override

@@ -45,8 +45,7 @@ public interface ISofaPlayer {
     }
 
     public interface OnPlayerLogListener {
-        void onPlayerLog(ISofaPlayer sofaPlayer, int bufferMessageCount, long queuedDurationMs,
-                         String description);
+        void onPlayerLog(ISofaPlayer sofaPlayer, int what, long extra, String message);
     }
 
     public interface OnStateChangedListener {
@@ -60,9 +59,9 @@ public interface ISofaPlayer {
     void setDataSource(String path);
 
     /**
-     * Plays url while storing the data under cacheDir with the name cacheName.
+     * Plays url while storing the data in the file cachePath, with its cache map in configPath.
      */
-    void setDataSourceWithCache(String url, String cacheDir, String cacheName);
+    void setDataSourceWithCache(String url, String cachePath, String configPath);
 
     void setDisplay(SurfaceHolder sh);
 
@@ -88,10 +87,7 @@ public interface ISofaPlayer {
 
     boolean isPlaying();
 
-    /**
-     * Takes a long named secs; callers must pass the same unit the implementation expects.
-     */
-    void seekTo(long secs);
+    void seekTo(long msec);
 
     long getDuration();
 

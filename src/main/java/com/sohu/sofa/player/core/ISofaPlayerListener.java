@@ -38,7 +38,7 @@ public interface ISofaPlayerListener {
 
     void onActionStop();
 
-    void onActionReply();
+    void onActionReplay();
 
     void onActionChangeDefinition();
 

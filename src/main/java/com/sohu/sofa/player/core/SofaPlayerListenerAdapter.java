@@ -89,11 +89,8 @@ public class SofaPlayerListenerAdapter implements ISofaPlayerListener {
 
     }
 
-    /**
-     * Empty like the rest; the name is kept as it appears in the interface.
-     */
     @Override
-    public void onActionReply() {
+    public void onActionReplay() {
 
     }
 

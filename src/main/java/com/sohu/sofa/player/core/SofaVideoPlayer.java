@@ -124,7 +124,7 @@ public class SofaVideoPlayer {
                 || mPlayer.getCurrentState() == SofaPlayer.STATE_COMPLETED);
     }
 
-    protected void onUnavaliable() {
+    protected void onUnavailable() {
         for (ISofaPlayerListener iSofaPlayerListener : mISofaPlayerListeners) {
             iSofaPlayerListener.onVideoUnavailable();
         }
@@ -202,13 +202,13 @@ public class SofaVideoPlayer {
 
     protected void doPrepareCatch(Exception e) {
         e.printStackTrace();
-        onUnavaliable();
+        onUnavailable();
         Utils.log("MediaPlayer >> doPrepareVideo Exception: " + e.toString());
     }
 
     public void replay() {
         for (ISofaPlayerListener iSofaPlayerListener : mISofaPlayerListeners) {
-            iSofaPlayerListener.onActionReply();
+            iSofaPlayerListener.onActionReplay();
         }
         seekTo(0);
         mPlayer.start();

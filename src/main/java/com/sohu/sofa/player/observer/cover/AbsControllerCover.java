@@ -511,7 +511,7 @@ public abstract class AbsControllerCover extends BaseCover implements ISofaPlaye
     }
 
     @Override
-    public void onActionReply() {
+    public void onActionReplay() {
 
     }
 

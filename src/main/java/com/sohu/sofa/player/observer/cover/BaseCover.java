@@ -128,7 +128,7 @@ public class BaseCover extends RelativeLayout implements ISofaPlayerListener {
     }
 
     @Override
-    public void onActionReply() {
+    public void onActionReplay() {
 
     }
 
