@@ -31,9 +31,9 @@ public class FeedStreamAdapter extends RecyclerView.Adapter<FeedStreamAdapter.Ho
         public Holder(View itemView) {
             super(itemView);
 
-            imgThumb = (ImageView) itemView.findViewById(R.id.thumb);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            layoutVideoContainer = (ViewGroup) itemView.findViewById(R.id.layout_video_container);
+            imgThumb = itemView.findViewById(R.id.thumb);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            layoutVideoContainer = itemView.findViewById(R.id.layout_video_container);
 
             ViewGroup.LayoutParams layoutParams = layoutVideoContainer.getLayoutParams();
             // The container is sized to 16:9 of the screen width, for example 1080 gives 607.

@@ -55,7 +55,7 @@ public class VideoListPlayHandler {
     }
 
     private void stopPlayIfPlaying(View itemView) {
-        ViewGroup videoContainer = (ViewGroup) itemView.findViewById(R.id.layout_video_container);
+        ViewGroup videoContainer = itemView.findViewById(R.id.layout_video_container);
         if (videoContainer != null && videoContainer.getChildCount() > 0) {
             SofaVideoPlayerManager.INS.stopPlay();
         }
@@ -92,9 +92,7 @@ public class VideoListPlayHandler {
         // This returns null when the row is off screen, and in that case no container change
         // happens.
         RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(position);
-        if (viewHolder != null && viewHolder instanceof FeedStreamAdapter.Holder) {
-            viewHolder = (FeedStreamAdapter.Holder) viewHolder;
-        } else {
+        if (!(viewHolder instanceof FeedStreamAdapter.Holder)) {
             viewHolder = null;
         }
         return (FeedStreamAdapter.Holder) viewHolder;

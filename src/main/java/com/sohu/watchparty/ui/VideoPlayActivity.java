@@ -147,16 +147,14 @@ public class VideoPlayActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
         // In landscape, back returns to normal screen instead of closing the activity; the
         // orientation change then moves the player back.
         if(keyCode == KeyEvent.KEYCODE_BACK && Utils.currentLandscape()) {
             SofaVideoPlayerManager.INS.requestNormalScreen();
-            b = true;
+            return true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return b;
     }
 
     @Override

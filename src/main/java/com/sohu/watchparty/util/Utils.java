@@ -40,7 +40,7 @@ public class Utils {
             int hours = minutes / 60;
             minutes = minutes % 60;
             result = (hours > 0 ? String.valueOf(hours) + ":" : "") + (minutes < 10 ? "0" : "") + String.valueOf(minutes) + ":" +
-                    (seconds < 10 ? "0" : "") + String.valueOf(seconds) + "";
+                    (seconds < 10 ? "0" : "") + String.valueOf(seconds);
 
         }
         return result;
@@ -89,7 +89,7 @@ public class Utils {
     public static void setStatusBarVisible(Activity act, boolean visible) {
         WindowManager.LayoutParams attrs = act.getWindow().getAttributes();
         if (visible) {
-            attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             act.getWindow().setAttributes(attrs);
         } else {
             attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;

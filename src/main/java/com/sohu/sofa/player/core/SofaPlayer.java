@@ -199,8 +199,7 @@ public class SofaPlayer implements ISofaPlayer {
         sb.append("ffio:");
         sb.append(path);
 
-        final String newPath = sb.toString();
-        setDataSource(newPath);
+        setDataSource(sb.toString());
     }
 
     @Override

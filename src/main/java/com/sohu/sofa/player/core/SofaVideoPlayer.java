@@ -218,8 +218,6 @@ public class SofaVideoPlayer {
         for (ISofaPlayerListener iSofaPlayerListener : mISofaPlayerListeners) {
             iSofaPlayerListener.enterFull();
         }
-        if (hasLoaded() && mPlayer != null) {
-        }
     }
 
     public void returnToNormal() {
@@ -493,8 +491,7 @@ public class SofaVideoPlayer {
                 }
                 // Short-circuit evaluation means this onError, and the listener error callbacks,
                 // run only when the interceptor did not handle the error.
-                intercepted = intercepted || SofaVideoPlayer.this.onError(what, extra);
-                return intercepted;
+                return intercepted || SofaVideoPlayer.this.onError(what, extra);
             }
         });
     }

@@ -94,9 +94,9 @@ public class PlayerCacher {
             }
 
 
-        } catch (IOException i) {
-            i.printStackTrace();
-            Utils.log("下载 >>> 异常：" + i.toString() + urlAddress);
+        } catch (IOException e) {
+            e.printStackTrace();
+            Utils.log("下载 >>> 异常：" + e.toString() + urlAddress);
         }
         return false;
     }
@@ -115,7 +115,7 @@ public class PlayerCacher {
      * tree_file_size:1000000 and entry_size:16384.
      */
     public static String makeCacheConfig(long current, long len) {
-        String value = String.format(Locale.CHINA,
+        return String.format(Locale.CHINA,
                 "tree_index:0\n" +
                         "tree_physical_init_pos:0\n" +
                         "tree_physical_size:%d\n" +
@@ -125,6 +125,5 @@ public class PlayerCacher {
                         "entry_physical_pos:0\n" +
                         "entry_size:%d\n" +
                         "entry-info-flush\n", current, len, current);
-        return value;
     }
 }

@@ -41,7 +41,7 @@ public class TextureRender extends RelativeLayout {
      */
     public void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_render_cover, this);
-        layoutVideoContainer = (RelativeLayout) findViewById(R.id.layout_video_container2);
+        layoutVideoContainer = findViewById(R.id.layout_video_container2);
         initRender();
     }
 

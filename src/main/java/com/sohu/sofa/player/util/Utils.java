@@ -77,7 +77,7 @@ public class Utils {
             int hour = minutesInHour / 60;
             // Hours appear only when non-zero and are not padded: 3725000 ms gives "1:02:05",
             // while 65000 ms gives "01:05".
-            result = ((hour > 0 ? (String.valueOf(hour) + ":") : ("")) + (minutes < 10 ? "0" : "") + String.valueOf(minutes) + ":" + (seconds < 10 ? "0" : "") + String.valueOf(seconds));
+            result = (hour > 0 ? String.valueOf(hour) + ":" : "") + (minutes < 10 ? "0" : "") + String.valueOf(minutes) + ":" + (seconds < 10 ? "0" : "") + String.valueOf(seconds);
         }
         return result;
     }

@@ -127,15 +127,15 @@ public abstract class AbsControllerCover extends BaseCover implements ISofaPlaye
     protected void bindViews() {
         // Any of these may be null if the layout lacks the id; clicks are bound null-safely, but
         // init and later updates dereference imgPlay, seekBarProgress and the layers directly.
-        layoutControllerRoot = (RelativeLayout) findViewById(R.id.layout_controller_root);
-        layoutBottomLayer = (ViewGroup) findViewById(R.id.layout_controller_bottom_layer);
-        layoutTopLayer = (ViewGroup) findViewById(R.id.layout_controller_top_layer);
+        layoutControllerRoot = findViewById(R.id.layout_controller_root);
+        layoutBottomLayer = findViewById(R.id.layout_controller_bottom_layer);
+        layoutTopLayer = findViewById(R.id.layout_controller_top_layer);
         vLoading = findViewById(R.id.vw_loading);
-        imgPlay = (ImageView) findViewById(R.id.img_play);
-        tvDuration = (TextView) findViewById(R.id.tv_duration);
-        tvCurrent = (TextView) findViewById(R.id.tv_current);
-        seekBarProgress = (SeekBar) findViewById(R.id.seek_bar_progress);
-        imgFull = (ImageView) findViewById(R.id.img_full);
+        imgPlay = findViewById(R.id.img_play);
+        tvDuration = findViewById(R.id.tv_duration);
+        tvCurrent = findViewById(R.id.tv_current);
+        seekBarProgress = findViewById(R.id.seek_bar_progress);
+        imgFull = findViewById(R.id.img_full);
 
         bindClickListener(layoutControllerRoot, new OnClickListener() {
             @Override

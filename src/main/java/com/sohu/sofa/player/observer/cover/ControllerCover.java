@@ -39,7 +39,7 @@ public class ControllerCover extends AbsControllerCover {
     @Override
     protected void bindViews() {
         super.bindViews();
-        mProgressBarLine = (ProgressBar) findViewById(R.id.progressBar);
+        mProgressBarLine = findViewById(R.id.progressBar);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class ErrorCover extends BaseCover {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_sofa_video_error, this);
 
-        tvTips = ((TextView) findViewById(R.id.tv_tips));
-        tvButton = ((TextView) findViewById(R.id.tv_button));
+        tvTips = findViewById(R.id.tv_tips);
+        tvButton = findViewById(R.id.tv_button);
 
         // 拦截点击，避免传递到下层
         setOnClickListener(new OnClickListener() {

@@ -38,7 +38,7 @@ public class LoadingCover extends BaseCover {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_loading_cover, this);
-        imgLoading = (ImageView) findViewById(R.id.img_loading);
+        imgLoading = findViewById(R.id.img_loading);
 
         // The animation is started right away; the spinner, gone as inflated, turns from the first
         // show() on.
