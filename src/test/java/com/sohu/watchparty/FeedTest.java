@@ -23,7 +23,7 @@ import org.junit.Test;
 import rx.Subscription;
 import rx.subscriptions.Subscriptions;
 
-/** Jobs 1 and 2: the first page of the feed, and paging. */
+/** The first page of the feed, and paging. */
 public class FeedTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
-/** The player's own rules: SofaPlayer's states, SofaVideoPlayer's resume, the manager's containers, and the HEVC check (job 12). */
+/** The player's own rules: SofaPlayer's states, SofaVideoPlayer's resume, the manager's containers, and the HEVC check. */
 public class PlayerCoreTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 9: the videos of the rows that show are downloaded into the cache folder. */
+/** The videos of the rows that show are downloaded into the cache folder. */
 public class PreCacheTest extends AppTestBase {
 
     private static String read(String path) {

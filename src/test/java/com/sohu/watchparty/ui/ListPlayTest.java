@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioManager;
 
-/** Jobs 3 to 6, 10 and 11: playing in the list, its controls, full screen, auto-stop, leaving, completion. */
+/** Playing in the list, its controls, full screen, auto-stop, leaving, completion. */
 public class ListPlayTest extends AppTestBase {
 
     @Test

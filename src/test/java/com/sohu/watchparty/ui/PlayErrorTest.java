@@ -26,7 +26,7 @@ import java.net.URI;
 
 import org.junit.Test;
 
-/** Job 8: network checks and play errors, with ErrorCover's messages and buttons. */
+/** Network checks and play errors, with ErrorCover's messages and buttons. */
 public class PlayErrorTest extends AppTestBase {
 
     private MainActivity activity;

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: the detail page. */
+/** The detail page. */
 public class VideoPlayActivityTest extends AppTestBase {
 
     private static Intent tapTitleOfFirstRow(MainActivity activity) {

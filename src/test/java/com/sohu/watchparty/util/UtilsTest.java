@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 13 and the helpers the jobs rest on. */
+/** The sample feed and the helpers that the app rests on. */
 public class UtilsTest extends AppTestBase {
 
     @Test
