@@ -128,7 +128,6 @@ public class SofaPlayer implements ISofaPlayer {
             @Override
             public boolean onLog(IMediaPlayer mp, int what, int extra1, String extra2) {
                 String msg = extra2;
-                // for these log codes the current TCP speed is reported instead
                 if (what == 500 || what == 501) {
                     // For these codes the native extra2 text is replaced with the current TCP
                     // speed, e.g. "350000 B/s"; Locale.US keeps the digits ASCII whatever the

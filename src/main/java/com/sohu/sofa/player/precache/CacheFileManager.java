@@ -73,8 +73,8 @@ public class CacheFileManager {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            // The file name is the MD5 of the URL, so the same URL always maps to the same file,
-            // and its config file adds ".config".
+            // The file name is the URL's last path segment (string2MD5 does not hash), so the same
+            // URL always maps to the same file, and its config file adds ".config".
             return path + Utils.string2MD5(url);
         }
         return null;

@@ -15,13 +15,11 @@ import com.sohu.sofa.player.core.SofaPlayer;
  * 播放器缓冲中封面
  */
 public class LoadingCover extends BaseCover {
-    /**
-     * Only one animation instance is kept; show() restarts this same instance each time the
-     * spinner becomes visible.
-     */
     private ImageView imgLoading;
     /**
      * 只用一个动画
+     * Only one animation instance is kept; show() restarts this same instance each time the
+     * spinner becomes visible.
      */
     private Animation loadingAnim;
 
