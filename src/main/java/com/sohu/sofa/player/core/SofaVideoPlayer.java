@@ -298,7 +298,7 @@ public class SofaVideoPlayer {
         boolean result = false;
         if (mPlayer != null) {
             long current = getCurrentPos();
-            long second = (long) (1f * mPlayer.getBufferPercentage() / 100 * getDuration());
+            long second = getSecondProgress();
             // Cached data counts as playable only when the buffered position is more than 1000 ms
             // ahead of the current position, for example current 5000 and buffered 6500;
             // Long.MAX_VALUE marks an unknown value, and an unknown duration, which scales the
